@@ -122,7 +122,7 @@ public class ImageFetcher extends ImageResizer {
 		file = new File(cache.createFilePath(String.valueOf(urlString.hashCode())));
 
 		// A cache hit skips the network entirely and returns the existing path.
-		if (cache.containsKey(urlString)) {
+		if (cache.containsKey(String.valueOf(urlString.hashCode()))) {
 			Log.d(TAG, "downloadBitmap - found in http cache - " + urlString);
 
 		} else {
