@@ -39,6 +39,14 @@ public final class TestSupport {
 		}
 	}
 
+	/** Stops the crossword server, so a download finds it unreachable; startServer() starts it again. */
+	public static void stopServer() {
+		if (server != null) {
+			server.stop();
+			server = null;
+		}
+	}
+
 	/** Runs the next started service intent (GetCrosswordsService) and delivers its broadcasts. */
 	public static Intent runStartedService() {
 		Intent intent = shadowOf(app()).getNextStartedService();
