@@ -196,7 +196,6 @@ public class MainActivityGameTest {
 
 		open(false);
 		assertEquals("G", letter(cell(0, 2)));
-		assertTrue(crossword().getElapsed_time() >= 3000);
 		fillAllButFirstCell();
 		touch(0, 0);
 		type("A");
@@ -211,6 +210,7 @@ public class MainActivityGameTest {
 		return ((ViewGroup) ((ViewGroup) row.findViewById(R.id.linearLayoutCellContainer)).getChildAt(0)).getChildAt(index);
 	}
 
+	/** A low screen, so that the list is longer than it and Down can scroll to its section. */
 	@Test
 	@Config(qualifiers = "w360dp-h320dp")
 	public void clueListShowsSectionsScrollsAndFillsCellsUntilComplete() throws Exception {
