@@ -23,6 +23,7 @@ import com.pelsanex.crosswords.games.ws.GetCrosswordsService;
 import com.pelsanex.crosswords.main.KogiCrosswordsApp;
 import com.pelsanex.crosswords.main.Parameters;
 import com.pelsanex.crosswords.model.Crossword;
+import com.pelsanex.crosswords.util.CrosswordUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -56,13 +57,16 @@ public class MainActivityMenuTest {
 	}
 
 	@Test
-	public void menuListsNewestFirstGreysAFinishedOneAndOpensOnlyUnfinishedOnes() throws Exception {
+	public void menuListsNewestFirstLabelsTodaysGreysAFinishedOneAndOpensOnlyUnfinishedOnes() throws Exception {
 		TestSupport.startServer();
 		TestSupport.download("get_crossword_index");
 		DatabaseHelper helper = OpenHelperManager.getHelper(TestSupport.app(), DatabaseHelper.class);
 		Crossword done = helper.getCrosswordDao().queryForId(105L);
 		done.setFinished(true);
 		DbAdapter.updateCrossword(helper, done);
+		Crossword newest = helper.getCrosswordDao().queryForId(108L);
+		newest.setCrossword_date(CrosswordUtils.CROSSWORD_DATE_FORMAT.format(new Date()));
+		DbAdapter.updateCrossword(helper, newest);
 
 		MainActivity main = openMenu().get();
 		ListView list = (ListView) main.findViewById(R.id.listViewCrosswords);
@@ -71,6 +75,7 @@ public class MainActivityMenuTest {
 		for (int i = 0; i < 7; i++) {
 			assertEquals(108 - i, ((Crossword) adapter.getItem(i)).getCrossword_id());
 		}
+		assertEquals(main.getString(R.string.todays_crossword_text), ((TextView) adapter.getView(0, null, list)).getText().toString());
 		TextView finished = (TextView) adapter.getView(3, null, list);
 		TextView open = (TextView) adapter.getView(2, null, list);
 		assertEquals(main.getResources().getColor(android.R.color.darker_gray), finished.getCurrentTextColor());

@@ -70,9 +70,10 @@ public class PremiumPackagesMenuFragmentTest {
 		assertEquals(1, packages.size());
 		assertEquals("Bonus pack", packages.get(0).getPackage_name());
 		ListView list = (ListView) main.findViewById(R.id.listViewCrosswords);
-		assertEquals(3, list.getAdapter().getCount());
-		assertEquals("Bonus 3", ((TextView) list.getAdapter().getView(0, null, list)).getText().toString());
-		assertEquals("Bonus 1", ((TextView) list.getAdapter().getView(2, null, list)).getText().toString());
+		// every extra crossword, the future-dated one too
+		assertEquals(4, list.getAdapter().getCount());
+		assertEquals("Bonus 4", ((TextView) list.getAdapter().getView(0, null, list)).getText().toString());
+		assertEquals("Bonus 1", ((TextView) list.getAdapter().getView(3, null, list)).getText().toString());
 
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		TestSupport.idle();
@@ -104,6 +105,6 @@ public class PremiumPackagesMenuFragmentTest {
 		final MainActivity main2 = menu();
 		main2.findViewById(R.id.bMenuBuy10).performClick();
 		TestSupport.idleUntil(() -> current(main2) instanceof PremiumPackagesMenuFragment);
-		assertEquals(3, ((ListView) main2.findViewById(R.id.listViewCrosswords)).getAdapter().getCount());
+		assertEquals(4, ((ListView) main2.findViewById(R.id.listViewCrosswords)).getAdapter().getCount());
 	}
 }
