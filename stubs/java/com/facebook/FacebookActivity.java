@@ -18,7 +18,7 @@ public abstract class FacebookActivity extends KogiActivity {
 	}
 
 	protected void openSessionForPublish(String applicationId, List<String> permissions) {
-		session = new Session(applicationId, permissions);
+		session = new Session();
 		Session.setActiveSession(session);
 		session.open();
 		onSessionStateChange(session.getState(), null);

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Facebook SDK's login button (com.facebook.LoginButton), a Button that layouts
- * can hold. No sign-in server exists here: a tap opens a local session for the application id
- * and reports its user to the UserInfoChangedCallback.
+ * can hold. No sign-in server exists here: a tap opens a local session and reports its user to
+ * the UserInfoChangedCallback.
  */
 package com.facebook;
 
@@ -10,15 +10,12 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Button;
 
-import java.util.ArrayList;
-
 public class LoginButton extends Button {
 
 	public interface UserInfoChangedCallback {
 		void onUserInfoFetched(GraphUser user);
 	}
 
-	private String applicationId;
 	private UserInfoChangedCallback userInfoChangedCallback;
 
 	public LoginButton(Context context) {
@@ -35,8 +32,8 @@ public class LoginButton extends Button {
 		});
 	}
 
+	/** A local session needs no application id. */
 	public void setApplicationId(String applicationId) {
-		this.applicationId = applicationId;
 	}
 
 	public void setUserInfoChangedCallback(UserInfoChangedCallback userInfoChangedCallback) {
@@ -46,7 +43,7 @@ public class LoginButton extends Button {
 	private void logIn() {
 		Session session = Session.getActiveSession();
 		if (session == null || !session.isOpened()) {
-			session = new Session(applicationId, new ArrayList<String>());
+			session = new Session();
 			Session.setActiveSession(session);
 			session.open();
 		}

@@ -1,24 +1,14 @@
 /*
  * Stand-in for a Facebook sign-in session (com.facebook.Session). No sign-in server exists here:
- * a session is local, opened at once for the application id and permissions it was asked for.
+ * a session is local and opens at once.
  */
 package com.facebook;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public class Session {
 
 	private static Session activeSession;
 
-	private final String applicationId;
-	private final List<String> permissions;
 	private SessionState state = SessionState.CREATED;
-
-	Session(String applicationId, List<String> permissions) {
-		this.applicationId = applicationId;
-		this.permissions = new ArrayList<String>(permissions);
-	}
 
 	public static Session getActiveSession() {
 		return activeSession;
@@ -38,10 +28,5 @@ public class Session {
 
 	void open() {
 		state = SessionState.OPENED;
-	}
-
-	@Override
-	public String toString() {
-		return "Session{" + applicationId + ", " + permissions + ", " + state + "}";
 	}
 }
