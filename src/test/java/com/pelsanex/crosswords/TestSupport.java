@@ -50,14 +50,16 @@ public final class TestSupport {
 	/** Runs the next started service intent (GetCrosswordsService) and delivers its broadcasts. */
 	public static Intent runStartedService() {
 		Intent intent = shadowOf(app()).getNextStartedService();
-		Robolectric.buildIntentService(GetCrosswordsService.class, intent).create().handleIntent();
-		idle();
+		run(intent);
 		return intent;
 	}
 
 	/** Runs the download service with a command, as MainActivity or the splash would start it. */
 	public static void download(String command) {
-		Intent intent = new Intent(app(), GetCrosswordsService.class).putExtra("command", command);
+		run(new Intent(app(), GetCrosswordsService.class).putExtra("command", command));
+	}
+
+	private static void run(Intent intent) {
 		Robolectric.buildIntentService(GetCrosswordsService.class, intent).create().handleIntent();
 		idle();
 	}
