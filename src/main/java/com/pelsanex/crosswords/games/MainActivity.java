@@ -236,12 +236,14 @@ public class MainActivity extends FacebookActivity {
             if (ignoreBackPressed) {
                 ((ClueFragment) currentFragment).hideKeyboard(true);
             }
-        } else if (currentFragment instanceof GridFragment) {
-            ((GridFragment) currentFragment).saveCrosswordProgress();
         }
 
         if (!ignoreBackPressed) {
             super.onBackPressed();
+        }
+        // Saved once the pop has paused the grid, whose onPause adds the visit's time.
+        if (currentFragment instanceof GridFragment) {
+            ((GridFragment) currentFragment).saveCrosswordProgress();
         }
     }
 

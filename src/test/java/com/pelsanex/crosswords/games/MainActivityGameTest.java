@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -190,9 +191,19 @@ public class MainActivityGameTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertEquals("00:00:03", ((TextView) activity.findViewById(R.id.chronometerElapsedTime)).getText().toString());
 
+		// The save runs at once, as a background write that wins the race with the pop would.
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		Crossword played = crossword();
 		activity.onBackPressed();
+		ShadowPausedAsyncTask.overrideExecutor(null);
 		TestSupport.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertTrue(fragment() instanceof MenuFragment);
+		for (Crossword c : DbAdapter.getCrosswordPackagesOnDb(activity.getHelper()).get(0).getCrosswords()) {
+			if (c.getCrossword_id() == 108) {
+				assertEquals(played.getElapsed_time(), c.getElapsed_time());
+				assertTrue(c.getElapsed_time() >= 3000);
+			}
+		}
 
 		open(false);
 		assertEquals("G", letter(cell(0, 2)));
