@@ -47,10 +47,6 @@ public abstract class WSCommand {
 	public void execute() throws Exception {
 		RestClient client = new RestClient(url, encodingType);
 		client.executeGet();
-		int code = client.getResponseCode();
-		if (code < 200 || code >= 300) {
-			throw new Exception("GET " + url + " failed with HTTP " + code);
-		}
 		doParse(client);
 	}
 
