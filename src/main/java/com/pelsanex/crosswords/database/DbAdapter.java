@@ -10,6 +10,7 @@ import com.pelsanex.crosswords.util.CrosswordUtils;
 
 import java.sql.SQLException;
 import java.text.ParseException;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -50,6 +51,10 @@ public class DbAdapter {
 				DbAdapter.createPackages(dbHelper, crosswordPackages);
 			}
 		} else {
+			// A null list matches no stored package, like an empty one.
+			if (crosswordPackages == null) {
+				crosswordPackages = new ArrayList<CrosswordPackage>();
+			}
 			for (CrosswordPackage oldCrosswordPackage : crosswordPackagesAlreadyOnDb) {
 				boolean crosswordPackageFound = false;
 				for (Iterator<CrosswordPackage> it = crosswordPackages.iterator(); it.hasNext();) {

@@ -79,7 +79,9 @@ public class ClueFragment extends Fragment implements OnKeyboardKeyPressedListen
 		}	    
 		
 		AdRequest request = new AdRequest.Builder().build();
-		adBanner.loadAd(request);
+		if (adBanner != null) {
+			adBanner.loadAd(request);
+		}
 	
 		// If crossword package is enabled, get rid of the ads. 
 		if ( ((MainActivity)getActivity()).getBooleanParameter(Parameters.EXTRA_CROSSWORD_PACKAGE_ENABLED, false)

@@ -178,6 +178,7 @@ public class GridFragment extends Fragment implements CrosswordDrawer, OnKeyPres
 			    .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
 			    .addTestDevice("B6490F3CE6BD48FB2BC3EBD3F69ED3E0")
 			    .build();
+		if (adBanner != null)
 			adBanner.loadAd(request);
 	}
 

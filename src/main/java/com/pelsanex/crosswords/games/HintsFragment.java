@@ -115,7 +115,9 @@ public class HintsFragment extends Fragment implements CrosswordDrawer, OnCrossw
 			adBanner.setBackgroundColor(Color.TRANSPARENT);
 		}
 		AdRequest request = new AdRequest.Builder().build();
-		adBanner.loadAd(request);
+		if (adBanner != null) {
+			adBanner.loadAd(request);
+		}
 		//remove the ads when the crossword package is enabled
 		if (((MainActivity)getActivity()).getBooleanParameter(Parameters.EXTRA_CROSSWORD_PACKAGE_ENABLED, false)) {
 			if (adBanner != null) {

@@ -107,11 +107,16 @@ public class MenuFragment extends Fragment {
 
 		FlurryAgent.onEndSession(getActivity());
 
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+
 		if (mFlurryAdInterstitial != null) {
-			// Releases the interstitial whenever the fragment stops.
+			// Released with the fragment, so each start can fetch into it again.
 			mFlurryAdInterstitial.destroy();
 		}
-
 	}
 
 	@Override
@@ -154,7 +159,9 @@ public class MenuFragment extends Fragment {
 		AdRequest request = new AdRequest.Builder().build();
 
 		// Start loading the ad in the background.
-		adBanner.loadAd(request);
+		if (adBanner != null) {
+			adBanner.loadAd(request);
+		}
 
 		if (((MainActivity) getActivity()).getBooleanParameter(Parameters.EXTRA_CROSSWORD_PACKAGE_ENABLED,
 				false)) {
@@ -387,6 +394,10 @@ public class MenuFragment extends Fragment {
 			@Override
 			protected void onPostExecute(List<CrosswordPackage> result) {
 				super.onPostExecute(result);
+				// A fragment closed while loading has no activity left to show the result in.
+				if (getActivity() == null) {
+					return;
+				}
 				if (getMainActivity().getDialog() != null) {
 					getMainActivity().getDialog().dismiss();
 

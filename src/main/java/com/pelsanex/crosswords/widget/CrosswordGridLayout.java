@@ -279,6 +279,9 @@ public class CrosswordGridLayout extends LinearLayout {
             mFocusY  = detector.getFocusY();
             /* Don't let the object get too small or too large. */
             mScaleFactor = Math.max(MIN_ZOOM, Math.min(mScaleFactor, MAX_ZOOM));       
+            // A smaller zoom narrows the pan bounds, so the pan is pulled back inside them.
+            mPosX = Math.max(mPosX, getWidth() - getWidth()*mScaleFactor);
+            mPosY = Math.max(mPosY, getHeight() - getHeight()*mScaleFactor);
             
             // At scale 1 the bounds only allow a pan of 0, so the pan is reset.
             if(mScaleFactor == MIN_ZOOM){

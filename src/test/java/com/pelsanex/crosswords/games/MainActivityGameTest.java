@@ -147,6 +147,48 @@ public class MainActivityGameTest {
 		}
 	}
 
+	/** Event time, a second on for each gesture so that none reads as a double tap. */
+	private long time;
+
+	/** One event of a finger at each x, on the grid's middle row. */
+	private void send(ViewGroup grid, int action, float... xs) {
+		MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[xs.length];
+		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xs.length];
+		for (int i = 0; i < xs.length; i++) {
+			properties[i] = new MotionEvent.PointerProperties();
+			properties[i].id = i;
+			coords[i] = new MotionEvent.PointerCoords();
+			coords[i].x = xs[i];
+			coords[i].y = grid.getHeight() / 2f;
+		}
+		grid.dispatchTouchEvent(MotionEvent.obtain(time, time += 10, action, xs.length, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+	}
+
+	/** Two fingers spread from one span to another: a step past the slop starts the pinch, the next scales. */
+	private void pinch(ViewGroup grid, float from, float to) {
+		float mid = grid.getWidth() / 2f;
+		time = Math.max(time, SystemClock.uptimeMillis()) + 1000;
+		send(grid, MotionEvent.ACTION_DOWN, mid - from / 2);
+		send(grid, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), mid - from / 2, mid + from / 2);
+		float start = from + (to > from ? 40 : -40);
+		send(grid, MotionEvent.ACTION_MOVE, mid - start / 2, mid + start / 2);
+		send(grid, MotionEvent.ACTION_MOVE, mid - to / 2, mid + to / 2);
+		send(grid, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), mid - to / 2, mid + to / 2);
+		send(grid, MotionEvent.ACTION_UP, mid - to / 2);
+	}
+
+	/** One finger dragged sideways in steps; returns the grid's pan offset afterwards. */
+	private float drag(ViewGroup grid, float step, int steps) {
+		float x = grid.getWidth() / 2f;
+		time = Math.max(time, SystemClock.uptimeMillis()) + 1000;
+		send(grid, MotionEvent.ACTION_DOWN, x);
+		for (int i = 0; i < steps; i++) {
+			send(grid, MotionEvent.ACTION_MOVE, x += step);
+		}
+		send(grid, MotionEvent.ACTION_UP, x);
+		return ReflectionHelpers.getField(grid, "mPosX");
+	}
+
 	private static String alertTitle() {
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString();
 	}
@@ -184,6 +226,14 @@ public class MainActivityGameTest {
 		assertEquals(" ", letter(cell(1, 2)));
 		assertEquals(' ', clue(4, "across").getCompleted_letters().charAt(1));
 		click(R.id.bErase);
+
+		// Zoomed to 1.5x and panned to the right edge, a pinch back to 1.2x keeps the pan inside,
+		// so a drag back still moves the grid.
+		pinch(grid, 180, 330);
+		assertEquals(1.5f, (float) ReflectionHelpers.getField(grid, "mScaleFactor"), 0.01f);
+		assertEquals(grid.getWidth() * -0.5f, drag(grid, -10, 100), 10);
+		pinch(grid, 330, 232);
+		assertTrue(drag(grid, 5, 1) > grid.getWidth() * -0.25f);
 
 		// Robolectric leaves the window GONE; a device reports it visible, and only then the
 		// chronometer ticks.

@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 
@@ -99,7 +100,12 @@ public class PremiumPackagesMenuFragmentTest {
 		TestSupport.idleUntil(() -> controller.get().getSupportFragmentManager().findFragmentByTag("dialog") != null);
 		assertEquals(main.getString(R.string.downloading_games_error_title),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		// Closed while the stored extras load: the late result finds no activity and is dropped.
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		button.performClick();
+		ShadowPausedAsyncTask.overrideExecutor(null);
 		controller.pause().stop().destroy();
+		TestSupport.idle();
 
 		TestSupport.runStartedService();
 		final MainActivity main2 = menu();
