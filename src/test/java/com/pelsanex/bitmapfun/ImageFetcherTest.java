@@ -25,7 +25,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 16: images fetched over HTTP into the disk cache, and ImageResizer's sampling. */
+/** Images fetched over HTTP into the disk cache, and ImageResizer's sampling. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageFetcherTest {
 

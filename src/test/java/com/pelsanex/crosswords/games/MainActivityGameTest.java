@@ -40,8 +40,9 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 
 /**
- * Jobs 5 to 8 as a player uses them: crossword 108 "Daily 8" (ALBUM / N#R#A / GOOUT / E#W#C /
- * LUNCH), the newest download, opened from the menu of MainActivity.
+ * The grid, the clue list, the hints and the completed dialog as a player uses them: crossword
+ * 108 "Daily 8" (ALBUM / N#R#A / GOOUT / E#W#C / LUNCH), the newest download, opened from the menu
+ * of MainActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 
-/** Job 12: the extra packages, bought, downloaded and opened from the menu. */
+/** The extra packages, bought, downloaded and opened from the menu. */
 @RunWith(RobolectricTestRunner.class)
 public class PremiumPackagesMenuFragmentTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 11: buying the extra package, and the checks a purchase must pass. */
+/** Buying the extra package, and the checks a purchase must pass. */
 @RunWith(RobolectricTestRunner.class)
 public class BuyInfoActivityTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 9: the credits screen, its site link and the interstitial shown only without the extra package. */
+/** The credits screen, its site link and the interstitial shown only without the extra package. */
 @RunWith(RobolectricTestRunner.class)
 public class CreditsActivityTest {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 10: the rate button opens the store app, or the web store when no app handles market:. */
+/** The rate button opens the store app, or the web store when no app handles market:. */
 @RunWith(RobolectricTestRunner.class)
 public class RateActivityTest {
 

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 15: the DejaVu typefaces from assets/fonts on a TextView and a Button. */
+/** The DejaVu typefaces from assets/fonts on a TextView and a Button. */
 @RunWith(RobolectricTestRunner.class)
 public class FontUtilsTest {
 
