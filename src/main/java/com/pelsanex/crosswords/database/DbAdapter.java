@@ -3,6 +3,7 @@ package com.pelsanex.crosswords.database;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.PreparedQuery;
 import com.j256.ormlite.stmt.QueryBuilder;
+import com.pelsanex.crosswords.constants.Constants;
 import com.pelsanex.crosswords.model.Clue;
 import com.pelsanex.crosswords.model.Crossword;
 import com.pelsanex.crosswords.model.CrosswordPackage;
@@ -106,11 +107,11 @@ public class DbAdapter {
 		List<CrosswordPackage> crosswordPackagesAlreadyOnDb = getCrosswordPackagesOnDb(dbHelper);
 
 		for (CrosswordPackage crosswordPackage : crosswordPackagesAlreadyOnDb) {
-			if (crosswordPackage.getCrosswords().size() > 7) {
+			if (crosswordPackage.getCrosswords().size() > Constants.MAX_CROSSWORDS_PER_PACKAGE) {
 				int size = crosswordPackage.getCrosswords().size();
 				// For example, 10 stored crosswords give needToDelete = 3, so the entries at
 				// sorted indexes 9, 8 and 7 are removed and the first seven stay.
-				int needToDelete = size - 7;
+				int needToDelete = size - Constants.MAX_CROSSWORDS_PER_PACKAGE;
 
 				List<Crossword> sortedCrosswords = CrosswordUtils
 						.sortCrosswordsByDate(crosswordPackage.getCrosswords());

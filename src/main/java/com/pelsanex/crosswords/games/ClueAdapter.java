@@ -95,7 +95,7 @@ public class ClueAdapter extends ArrayAdapter<Clue> implements AbsListView.OnScr
 		} else {
 			holder.bDirectionBar.setVisibility(View.GONE);
 		}
-		if ("across".equals(currentClue.getDirection())) {
+		if (Clue.CLUE_DIRECTION_ACROSS.equals(currentClue.getDirection())) {
 			holder.bDirectionBar.setText(getContext().getString(R.string.clue_item_direction_across_header));
 		} else {
 			holder.bDirectionBar.setText(getContext().getString(R.string.clue_item_direction_down_header));
@@ -158,7 +158,7 @@ public class ClueAdapter extends ArrayAdapter<Clue> implements AbsListView.OnScr
 				} else {
 					cellCache.state = CellState.NON_ACTIVE_WORD;
 				}
-				if ("across".equals(currentlySelectedClue.getDirection())) {
+				if (Clue.CLUE_DIRECTION_ACROSS.equals(currentlySelectedClue.getDirection())) {
 					// Cell coordinates are zero-based and clue starts are one-based, so the letter
 					// index is the cell column minus x_offset. For example, a start x of 4 gives
 					// x_offset 3, so cell x 5 reads completed_letters index 2.
@@ -211,7 +211,7 @@ public class ClueAdapter extends ArrayAdapter<Clue> implements AbsListView.OnScr
     		cellCache.textViewValue = (TextView) cell.findViewById(R.id.textViewValue);
     		cellCache.relativeLayoutContent = (RelativeLayout) cell.findViewById(R.id.relativeLayoutContent);
     		cellCache.coordinates = new GridCoordinate();
-			if ("across".equals(clue.getDirection())) {
+			if (Clue.CLUE_DIRECTION_ACROSS.equals(clue.getDirection())) {
 				cellCache.coordinates.setX(clue.getX_coord_start() - 1 + i + wordOffset);
 				cellCache.coordinates.setY(clue.getY_coord_start() - 1);
 			} else {
@@ -244,7 +244,7 @@ public class ClueAdapter extends ArrayAdapter<Clue> implements AbsListView.OnScr
 		final List<Clue> accross = new ArrayList<Clue>();
 		final List<Clue> down = new ArrayList<Clue>();
 		for (Clue clue : newClues) {
-    		if ("across".equals(clue.getDirection())) {
+    		if (Clue.CLUE_DIRECTION_ACROSS.equals(clue.getDirection())) {
     			accross.add(clue);
     		} else {
     			down.add(clue);
@@ -287,12 +287,12 @@ public class ClueAdapter extends ArrayAdapter<Clue> implements AbsListView.OnScr
 		int result = 0;
 		for (int i = 0; i < size; i++) {
 			if (sectionIndex == SECTION_ACROSS) {
-				if (getItem(i).getDirection().equals("across")) {
+				if (getItem(i).getDirection().equals(Clue.CLUE_DIRECTION_ACROSS)) {
 					result = i;
 					break;
 				}
 			} else {
-				if (getItem(i).getDirection().equals("down")) {
+				if (getItem(i).getDirection().equals(Clue.CLUE_DIRECTION_DOWN)) {
 					result = i;
 					break;
 				}
@@ -304,7 +304,7 @@ public class ClueAdapter extends ArrayAdapter<Clue> implements AbsListView.OnScr
 	@Override
 	public int getSectionForPosition(int position) {
 		// Any direction other than across maps to the down section.
-		return "across".equals(getItem(position).getDirection()) ? SECTION_ACROSS : SECTION_DOWN;
+		return Clue.CLUE_DIRECTION_ACROSS.equals(getItem(position).getDirection()) ? SECTION_ACROSS : SECTION_DOWN;
 	}
 
 	@Override
@@ -317,16 +317,16 @@ public class ClueAdapter extends ArrayAdapter<Clue> implements AbsListView.OnScr
 		final int result;
 		if (getCount() == 0 || position < 0) {
 			// Header gone
-			result = 0;
+			result = PinnedHeaderListView.PINNED_HEADER_GONE;
 		} else {
 			final int section = getSectionForPosition(position);
 			final int nextSectionPosition = getPositionForSection(section + 1);
 			if (nextSectionPosition != -1 && position == nextSectionPosition - 1) {
 				// Header pushed up
-				result = 2;
+				result = PinnedHeaderListView.PINNED_HEADER_PUSHED_UP;
 			} else {
 				// Header visible
-				result = 1;
+				result = PinnedHeaderListView.PINNED_HEADER_VISIBLE;
 			}
 		}
 		return result;
@@ -335,7 +335,7 @@ public class ClueAdapter extends ArrayAdapter<Clue> implements AbsListView.OnScr
 	@Override
 	public void configurePinnedHeader(View header, int position, int alpha) {
 		Button h = (Button) header;
-		if ("across".equals(getItem(position).getDirection())) {
+		if (Clue.CLUE_DIRECTION_ACROSS.equals(getItem(position).getDirection())) {
 			h.setText(getContext().getString(R.string.clue_item_direction_across_header));
 		} else {
 			h.setText(getContext().getString(R.string.clue_item_direction_down_header));

@@ -17,6 +17,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.pelsanex.crosswords.R;
+import com.pelsanex.crosswords.games.dialogs.GenericDialogFragment;
 import com.pelsanex.crosswords.main.KogiCrosswordsApp;
 import com.pelsanex.crosswords.main.Parameters;
 import com.pelsanex.crosswords.model.Clue;
@@ -133,7 +134,7 @@ public class ClueFragment extends Fragment implements OnKeyboardKeyPressedListen
 				// section. Nothing scrolls if there are no down clues.
 				final int length = adapterClueList.size();
 				for (int i = 0; i < length; i++) {
-					if ("down".equals(adapterClueList.get(i).getDirection())) {
+					if (Clue.CLUE_DIRECTION_DOWN.equals(adapterClueList.get(i).getDirection())) {
 						scrollToPosition(i);
 						break;
 					}
@@ -272,7 +273,7 @@ public class ClueFragment extends Fragment implements OnKeyboardKeyPressedListen
 			}
 			final String message = CrosswordUtils.getCrosswordCompletedString(getActivity(), crossword.getElapsed_time());
 			final String title = getString(R.string.congratulations_crossword_completed_dialog_title);
-			((MainActivity) getActivity()).showDialog(title, message, 1);
+			((MainActivity) getActivity()).showDialog(title, message, GenericDialogFragment.EXIT_ACTION_BACK);
 		}
 	}
 }

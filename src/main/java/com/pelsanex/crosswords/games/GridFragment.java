@@ -32,6 +32,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.pelsanex.crosswords.R;
+import com.pelsanex.crosswords.constants.Constants;
 import com.pelsanex.crosswords.games.OnKeyboardKeyPressedListener.OnKeyPressedListener;
 import com.pelsanex.crosswords.main.KogiCrosswordsApp;
 import com.pelsanex.crosswords.model.CellState;
@@ -283,7 +284,7 @@ public class GridFragment extends Fragment implements CrosswordDrawer, OnKeyPres
 			public void onClick(View v) {
 
 				Clue currentlySelected = crossword.getCurrentlySelectedClue();
-				FlurryAgent.logEvent("Click on Hints");
+				FlurryAgent.logEvent(Constants.FLURRY_HINTS_EVENT);
 
 				// Hints need a selected clue. Without one, a dialog asks the user to pick one.
 				if (currentlySelected != null) {
@@ -309,7 +310,7 @@ public class GridFragment extends Fragment implements CrosswordDrawer, OnKeyPres
 				ClueFragment f = ClueFragment.newInstance(args);
 
 				((MainActivity)mContext).navigateTo(f, R.id.frameLayoutContainer);
-				FlurryAgent.logEvent("Click on Clue Bar");
+				FlurryAgent.logEvent(Constants.FLURRY_CLUE_EVENT);
 			}
 		});
 	}
@@ -365,7 +366,7 @@ public class GridFragment extends Fragment implements CrosswordDrawer, OnKeyPres
 
 		// removeOnGlobalLayoutListener exists only from API 16. Older versions need the deprecated
 		// name.
-		if (Build.VERSION.SDK_INT < 16)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
 			this.linearLayoutGrid.getViewTreeObserver().removeGlobalOnLayoutListener(this.gridLayoutListener);
 		else
 			this.linearLayoutGrid.getViewTreeObserver().removeOnGlobalLayoutListener(this.gridLayoutListener);
@@ -420,7 +421,7 @@ public class GridFragment extends Fragment implements CrosswordDrawer, OnKeyPres
 			int clue_length = answer.length();
 
 			for (int i = 0 ; i < clue_length ; i++) {
-				if ("across".equalsIgnoreCase(clue.getDirection())) {
+				if (Clue.CLUE_DIRECTION_ACROSS.equalsIgnoreCase(clue.getDirection())) {
 					// Clue start coordinates are 1-based and cells are 0-based, hence the -1. For
 					// example, an across clue starting at (3,1) puts letter i=2 in cell (4,0).
 					CellCache currentCell = getCell(clue.getX_coord_start() + i - 1, clue.getY_coord_start() - 1);
@@ -606,7 +607,7 @@ public class GridFragment extends Fragment implements CrosswordDrawer, OnKeyPres
 			clue_start_x = c.getX_coord_start() - 1;
 			clue_start_y = c.getY_coord_start() - 1;
 
-			if ("across".equalsIgnoreCase(c.getDirection())) {
+			if (Clue.CLUE_DIRECTION_ACROSS.equalsIgnoreCase(c.getDirection())) {
 				if (y == clue_start_y) {
 					if (x >= clue_start_x && x <= (clue_start_x + clue_length - 1)) {
 						selectedClues.add(c);
@@ -682,7 +683,7 @@ public class GridFragment extends Fragment implements CrosswordDrawer, OnKeyPres
 						// If there's an across clue in touched clues, select
 						// that clue
 						for (Clue clue : touchedClues) {
-							if ("across".equalsIgnoreCase(clue.getDirection())) {
+							if (Clue.CLUE_DIRECTION_ACROSS.equalsIgnoreCase(clue.getDirection())) {
 
 								// Select clue
 								selectClue(clickedCell, clue);
@@ -719,7 +720,7 @@ public class GridFragment extends Fragment implements CrosswordDrawer, OnKeyPres
 
 			CellCache currentCell;
 
-			if ("across".equalsIgnoreCase(clue.getDirection())) {
+			if (Clue.CLUE_DIRECTION_ACROSS.equalsIgnoreCase(clue.getDirection())) {
 				currentCell = getCell(clue.getX_coord_start() + i - 1, clue.getY_coord_start() - 1);
 
 			} else {
@@ -756,7 +757,7 @@ public class GridFragment extends Fragment implements CrosswordDrawer, OnKeyPres
 			for (int i = 0 ; i < clue_length ; i++) {
 
 				CellCache currentCell;
-				if ("across".equalsIgnoreCase(clue.getDirection())) {
+				if (Clue.CLUE_DIRECTION_ACROSS.equalsIgnoreCase(clue.getDirection())) {
 					currentCell = getCell(clue.getX_coord_start() + i - 1, clue.getY_coord_start() - 1);
 
 				} else {
@@ -860,7 +861,7 @@ public class GridFragment extends Fragment implements CrosswordDrawer, OnKeyPres
 						// cleared.
 						if (value.charAt(i) != '\0' && value.charAt(i) != answer.charAt(i)) {
 
-							if ("across".equals(currentClue.getDirection())) {
+							if (Clue.CLUE_DIRECTION_ACROSS.equals(currentClue.getDirection())) {
 								x = currentClue.getX_coord_start() - 1 + i;
 								y = currentClue.getY_coord_start() - 1;
 								CellCache cell = getCell(x, y);

@@ -23,6 +23,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.pelsanex.crosswords.R;
+import com.pelsanex.crosswords.games.dialogs.GenericDialogFragment;
 import com.pelsanex.crosswords.games.dialogs.RevealCrosswordDialogFragment;
 import com.pelsanex.crosswords.main.KogiCrosswordsApp;
 import com.pelsanex.crosswords.main.Parameters;
@@ -406,7 +407,7 @@ public class HintsFragment extends Fragment implements CrosswordDrawer, OnCrossw
 						cellCache.state = CellState.NON_ACTIVE_FRAME;
 					}
 
-					if ("across".equals(currentlySelectedClue.getDirection())) {
+					if (Clue.CLUE_DIRECTION_ACROSS.equals(currentlySelectedClue.getDirection())) {
 						// Clue starts are 1-based and cell coordinates 0-based. So coordinate
 						// minus (start - 1) is the letter's index in the completed letters. With
 						// x_coord_start 3 the offset is 2, and cell x=5 reads index 3.
@@ -457,7 +458,7 @@ public class HintsFragment extends Fragment implements CrosswordDrawer, OnCrossw
 			cellCache.relativeLayoutContent = (RelativeLayout)cell.findViewById(R.id.relativeLayoutContent);
 
 			cellCache.coordinates = new GridCoordinate();
-			if ("across".equals(clue.getDirection())) {
+			if (Clue.CLUE_DIRECTION_ACROSS.equals(clue.getDirection())) {
 				// The 1-based clue start becomes 0-based here, and the cell moves along the clue
 				// by i plus the letters of earlier words.
 				cellCache.coordinates.setX(clue.getX_coord_start() - 1 + i + wordOffset);
@@ -559,7 +560,7 @@ public class HintsFragment extends Fragment implements CrosswordDrawer, OnCrossw
 				// A '\0' character marks an empty cell and is not counted as wrong. Correct cells
 				// are left alone, so earlier wrong marks are not cleared here.
 				if (value.length() > i && value.charAt(i) != '\0' && value.charAt(i) != answer.charAt(i)) {
-					if ("across".equals(currentlySelectedClue.getDirection())) {
+					if (Clue.CLUE_DIRECTION_ACROSS.equals(currentlySelectedClue.getDirection())) {
 						int x = (currentlySelectedClue.getX_coord_start() - 1) + i;
 						int y = (currentlySelectedClue.getY_coord_start() - 1);
 
@@ -637,7 +638,7 @@ public class HintsFragment extends Fragment implements CrosswordDrawer, OnCrossw
 			String message = CrosswordUtils.getCrosswordCompletedString(getActivity(), crossword.getElapsed_time());
 			String title = getString(R.string.congratulations_crossword_completed_dialog_title);
 
-			((MainActivity)getActivity()).showDialog(title, message, 1);
+			((MainActivity)getActivity()).showDialog(title, message, GenericDialogFragment.EXIT_ACTION_BACK);
 		}
 	}
 }

@@ -34,6 +34,7 @@ import com.flurry.android.FlurryAgent;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.pelsanex.base.KogiApplication;
 import com.pelsanex.crosswords.R;
+import com.pelsanex.crosswords.constants.Constants;
 import com.pelsanex.crosswords.database.DatabaseHelper;
 import com.pelsanex.crosswords.database.DbAdapter;
 import com.pelsanex.crosswords.games.dialogs.GenericDialogFragment;
@@ -149,24 +150,24 @@ public class MainActivity extends FacebookActivity {
     @Override
     protected void initData() {
         //Check if must load crosswords from DB
-        if (getIntent().getExtras() != null && getIntent().getSerializableExtra("crossword_packages") != null) {
-            crossword_download_status = "com.pelsanex.crosswords.broadcast.crossword_download_finished";
-            ArrayList<CrosswordPackage> cp = (ArrayList<CrosswordPackage>) getIntent().getSerializableExtra("crossword_packages");
+        if (getIntent().getExtras() != null && getIntent().getSerializableExtra(Constants.CROSSWORD_PACKAGES) != null) {
+            crossword_download_status = Constants.BROADCAST_CROSSWORD_DOWNLOAD_FINISHED;
+            ArrayList<CrosswordPackage> cp = (ArrayList<CrosswordPackage>) getIntent().getSerializableExtra(Constants.CROSSWORD_PACKAGES);
             verifyCrosswordPackages(cp);
         }
 
 
         // Three cases: finished loads from the database; null starts the service with a command
         // chosen by the extra-package flag; any other status waits for the download broadcasts.
-        if ("com.pelsanex.crosswords.broadcast.crossword_download_finished".equals(crossword_download_status)) {
+        if (Constants.BROADCAST_CROSSWORD_DOWNLOAD_FINISHED.equals(crossword_download_status)) {
             loadDataFromDb();
         } else if (crossword_download_status == null) {
 
             Intent getCrosswordsIntent = new Intent(getApplicationContext(), GetCrosswordsService.class);
             if (getBooleanParameter(Parameters.EXTRA_CROSSWORD_PACKAGE_ENABLED, false)) {
-                getCrosswordsIntent.putExtra("command", "get_extra_crossword_index");
+                getCrosswordsIntent.putExtra("command", Constants.COMMAND_GET_EXTRA_CROSSWORD_INDEX);
             } else {
-                getCrosswordsIntent.putExtra("command", "get_crossword_index");
+                getCrosswordsIntent.putExtra("command", Constants.COMMAND_GET_CROSSWORD_INDEX);
             }
 
             startService(getCrosswordsIntent);
@@ -261,11 +262,11 @@ public class MainActivity extends FacebookActivity {
     public void verifyCrosswordPackages(ArrayList<CrosswordPackage> packages) {
         if (packages != null && packages.size() > 0) {
             Bundle args = new Bundle();
-            args.putSerializable("crossword_packages", packages);
+            args.putSerializable(Constants.CROSSWORD_PACKAGES, packages);
 
             navigateClearingStackTo(MenuFragment.newInstance(args), R.id.frameLayoutContainer);
 
-            crossword_download_status = "com.pelsanex.crosswords.broadcast.crossword_download_finished";
+            crossword_download_status = Constants.BROADCAST_CROSSWORD_DOWNLOAD_FINISHED;
 
             //Set latest crossword's date as parameter
             try {
@@ -280,7 +281,7 @@ public class MainActivity extends FacebookActivity {
         } else {
             showDialog(getString(R.string.downloading_games_error_title),
                     getString(R.string.downloading_games_error_message),
-                    0);
+                    GenericDialogFragment.EXIT_ACTION_FINISH);
         }
     }
 
@@ -291,15 +292,15 @@ public class MainActivity extends FacebookActivity {
     public void verifyExtraCrosswordPackages(ArrayList<CrosswordPackage> packages) {
         if (packages != null && packages.size() > 0) {
             Bundle args = new Bundle();
-            args.putSerializable("crossword_packages", packages);
+            args.putSerializable(Constants.CROSSWORD_PACKAGES, packages);
 
             navigateClearingStackTo(PremiumPackagesMenuFragment.newInstance(args), R.id.frameLayoutContainer);
 
-            crossword_download_status = "com.pelsanex.crosswords.broadcast.crossword_download_finished";
+            crossword_download_status = Constants.BROADCAST_CROSSWORD_DOWNLOAD_FINISHED;
         } else {
             showDialog(getString(R.string.downloading_games_error_title),
                     getString(R.string.downloading_games_error_message),
-                    0);
+                    GenericDialogFragment.EXIT_ACTION_FINISH);
         }
     }
 
@@ -378,7 +379,7 @@ public class MainActivity extends FacebookActivity {
 
         bShareFacebook.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                FlurryAgent.logEvent("Click on share by facebook");
+                FlurryAgent.logEvent(Constants.FLURRY_SHARE_FACEBOOK);
 
                 // Set before the session check so a post requested during session opening is still
                 // made afterwards.
@@ -394,7 +395,7 @@ public class MainActivity extends FacebookActivity {
 
         bShareTwitter.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                FlurryAgent.logEvent("Click on share by twitter");
+                FlurryAgent.logEvent(Constants.FLURRY_SHARE_TWITTER);
 
                 shareByTwitter();
             }
@@ -402,7 +403,7 @@ public class MainActivity extends FacebookActivity {
 
         bShareEmail.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                FlurryAgent.logEvent("Click on share by e-mail");
+                FlurryAgent.logEvent(Constants.FLURRY_SHARE_EMAIL);
 
                 shareByEmail();
             }
@@ -543,7 +544,7 @@ public class MainActivity extends FacebookActivity {
         // Today's date is formatted and parsed again to drop the time, so the check turns true
         // only once the calendar day is later than the stored one. The "2012-01-01" default makes
         // a refresh run when no date is stored. It only runs when online and on the menu.
-        if ("com.pelsanex.crosswords.broadcast.crossword_download_finished".equals(crossword_download_status)) {
+        if (Constants.BROADCAST_CROSSWORD_DOWNLOAD_FINISHED.equals(crossword_download_status)) {
             Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.frameLayoutContainer);
 
             if (((KogiApplication) getApplication()).isConnectedToInternet() && currentFragment instanceof MenuFragment) {
@@ -558,7 +559,7 @@ public class MainActivity extends FacebookActivity {
                         dialog.show();
 
                         Intent getCrosswordsIntent = new Intent(getApplicationContext(), GetCrosswordsService.class);
-                        getCrosswordsIntent.putExtra("command", "get_crossword_index");
+                        getCrosswordsIntent.putExtra("command", Constants.COMMAND_GET_CROSSWORD_INDEX);
 
                         startService(getCrosswordsIntent);
                     }
@@ -653,29 +654,29 @@ public class MainActivity extends FacebookActivity {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getExtras().getString(Parameters.CROSSWORDS_DOWNLOAD_STATUS.toString());
 
-            if ("com.pelsanex.crosswords.broadcast.crossword_download_finished".equals(action)) {
+            if (Constants.BROADCAST_CROSSWORD_DOWNLOAD_FINISHED.equals(action)) {
                 if (dialog.isShowing()) {
                     dialog.dismiss();
                 }
 
-                ArrayList<CrosswordPackage> p = (ArrayList<CrosswordPackage>) intent.getSerializableExtra("crossword_packages");
+                ArrayList<CrosswordPackage> p = (ArrayList<CrosswordPackage>) intent.getSerializableExtra(Constants.CROSSWORD_PACKAGES);
                 String command = intent.getStringExtra("command");
-                if ("get_crossword_index".equals(command)) {
+                if (Constants.COMMAND_GET_CROSSWORD_INDEX.equals(command)) {
                     verifyCrosswordPackages(p);
-                } else if ("get_extra_crossword_index".equals(command)) {
+                } else if (Constants.COMMAND_GET_EXTRA_CROSSWORD_INDEX.equals(command)) {
                     verifyExtraCrosswordPackages(p);
                 }
 
-            } else if ("com.pelsanex.crosswords.broadcast.crossword_download_ongoing".equals(action)) {
+            } else if (Constants.BROADCAST_CROSSWORD_DOWNLOAD_ONGOING.equals(action)) {
 
                 // Keeps a late progress broadcast from covering menus that are already showing.
-                if (!"com.pelsanex.crosswords.broadcast.crossword_download_finished".equals(crossword_download_status)
+                if (!Constants.BROADCAST_CROSSWORD_DOWNLOAD_FINISHED.equals(crossword_download_status)
                         && !dialog.isShowing()) {
                     dialog.show();
                 }
 
-            } else if ("com.pelsanex.crosswords.broadcast.crossword_download_started".equals(action)) {
-                if (!"com.pelsanex.crosswords.broadcast.crossword_download_finished".equals(crossword_download_status)
+            } else if (Constants.BROADCAST_CROSSWORD_DOWNLOAD_STARTED.equals(action)) {
+                if (!Constants.BROADCAST_CROSSWORD_DOWNLOAD_FINISHED.equals(crossword_download_status)
                         && !dialog.isShowing()) {
                     dialog.show();
                 }

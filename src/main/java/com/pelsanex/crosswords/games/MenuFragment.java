@@ -24,7 +24,9 @@ import com.google.android.gms.analytics.Tracker;
 import com.pelsanex.crosswords.R;
 import com.pelsanex.crosswords.billing.google.BillingType;
 import com.pelsanex.crosswords.billing.google.CatalogEntry;
+import com.pelsanex.crosswords.constants.Constants;
 import com.pelsanex.crosswords.database.DbAdapter;
+import com.pelsanex.crosswords.games.dialogs.GenericDialogFragment;
 import com.pelsanex.crosswords.main.BuyInfoActivity;
 import com.pelsanex.crosswords.main.KogiCrosswordsApp;
 import com.pelsanex.crosswords.main.Parameters;
@@ -61,7 +63,7 @@ public class MenuFragment extends Fragment {
 	private Tracker mTracker;
 
 	private static final CatalogEntry[] CATALOG = new CatalogEntry[] {
-		new CatalogEntry("crossword_pack001", R.string.menu_purchase_crosswords, BillingType.MANAGED) };
+		new CatalogEntry(Constants.EXTRA_CROSSWORD_PACKAGE_ID, R.string.menu_purchase_crosswords, BillingType.MANAGED) };
 
 	// Ad Space
 	private FlurryAdInterstitial mFlurryAdInterstitial;
@@ -141,7 +143,7 @@ public class MenuFragment extends Fragment {
 	private void initVars() {
 		// Expects a serializable ArrayList under "crossword_packages". Only element 0 is shown, so
 		// the list must not be empty.
-		crosswordPackages = (ArrayList<CrosswordPackage>) getArguments().getSerializable("crossword_packages");
+		crosswordPackages = (ArrayList<CrosswordPackage>) getArguments().getSerializable(Constants.CROSSWORD_PACKAGES);
 
 		mExtraCrosswordPackagesEnabled = getMainActivity().getBooleanParameter(
 				Parameters.EXTRA_CROSSWORD_PACKAGE_ENABLED, false);
@@ -244,7 +246,7 @@ public class MenuFragment extends Fragment {
 				final Crossword c = (Crossword) MenuFragment.this.adapter.getItem(position);
 
 				// For Flurry
-				FlurryAgent.logEvent("Click on free crosswords");
+				FlurryAgent.logEvent(Constants.FLURRY_INDIVIDUAL_FREE_EVENT);
 				// For Google Analytics
 				mTracker.send(new HitBuilders.EventBuilder().setCategory(getString(R.string.ga_screen_menu))
 						.setAction(gaDayEventName(position)).build());
@@ -420,13 +422,13 @@ public class MenuFragment extends Fragment {
 
 		if (packages != null && packages.size() > 0) {
 			Bundle args = new Bundle();
-			args.putSerializable("crossword_packages", packages);
+			args.putSerializable(Constants.CROSSWORD_PACKAGES, packages);
 
 			getMainActivity().navigateTo(PremiumPackagesMenuFragment.newInstance(args), R.id.frameLayoutContainer);
 
 		} else {
 			getMainActivity().showDialog(getString(R.string.downloading_games_error_title),
-					getString(R.string.downloading_games_error_message), 0);
+					getString(R.string.downloading_games_error_message), GenericDialogFragment.EXIT_ACTION_FINISH);
 		}
 
 	}

@@ -12,6 +12,7 @@ import com.flurry.android.FlurryAgent;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.pelsanex.crosswords.R;
+import com.pelsanex.crosswords.constants.Constants;
 import com.pelsanex.crosswords.main.KogiCrosswordsApp;
 import com.pelsanex.crosswords.model.Crossword;
 import com.pelsanex.crosswords.model.CrosswordPackage;
@@ -58,7 +59,7 @@ public class PremiumPackagesMenuFragment extends Fragment {
 
 	private void initVars() {
 		// Expects a non-empty list under "crossword_packages", since only element 0 is used.
-		crosswordPackages = (ArrayList<CrosswordPackage>) getArguments().getSerializable("crossword_packages");
+		crosswordPackages = (ArrayList<CrosswordPackage>) getArguments().getSerializable(Constants.CROSSWORD_PACKAGES);
 
 	}
 
@@ -86,7 +87,7 @@ public class PremiumPackagesMenuFragment extends Fragment {
 				Crossword c = (Crossword) PremiumPackagesMenuFragment.this.adapter.getItem(position);
 
 				// For Flurry
-				FlurryAgent.logEvent("Click on paid crosswords");
+				FlurryAgent.logEvent(Constants.FLURRY_INDIVIDUAL_PAID_EVENT);
 
 				// Finished crosswords do not open, but the Flurry event is logged either way.
 				if (!c.isFinished()) {

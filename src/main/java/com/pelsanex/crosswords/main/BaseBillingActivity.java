@@ -21,6 +21,7 @@ import com.pelsanex.crosswords.billing.google.util.IabHelper;
 import com.pelsanex.crosswords.billing.google.util.IabResult;
 import com.pelsanex.crosswords.billing.google.util.Inventory;
 import com.pelsanex.crosswords.billing.google.util.Purchase;
+import com.pelsanex.crosswords.constants.Constants;
 import com.pelsanex.crosswords.games.MainActivity;
 import com.pelsanex.crosswords.games.dialogs.GenericDialogFragment;
 import com.pelsanex.crosswords.games.ws.GetCrosswordsService;
@@ -64,9 +65,9 @@ public class BaseBillingActivity extends KogiActivity implements IabBroadcastRec
 		public void onQueryInventoryFinished(IabResult result, Inventory inventory) {
 			if (mHelper == null || result.isFailure()) return; // If the object is already disposed
 				
-			Purchase crosswordsPurchase = inventory.getPurchase("crossword_pack001");			
+			Purchase crosswordsPurchase = inventory.getPurchase(Constants.EXTRA_CROSSWORD_PACKAGE_ID);			
 			if (crosswordsPurchase != null && verifyDeveloperPayload(crosswordsPurchase)) {
-				mHelper.consumeAsync(inventory.getPurchase("crossword_pack001"), mConsumeFinishedListener);
+				mHelper.consumeAsync(inventory.getPurchase(Constants.EXTRA_CROSSWORD_PACKAGE_ID), mConsumeFinishedListener);
 			}
 		}
 	};
@@ -127,7 +128,7 @@ public class BaseBillingActivity extends KogiActivity implements IabBroadcastRec
 				// TODO: Notify the user
 				return;
 			}
-			if (!purchase.getSku().equals("crossword_pack001")) return;
+			if (!purchase.getSku().equals(Constants.EXTRA_CROSSWORD_PACKAGE_ID)) return;
 
 			// give user access to premium content and update the UI
 			getIaHelper().consumeAsync(purchase, getConsumeFinishedListener());
@@ -194,7 +195,7 @@ public class BaseBillingActivity extends KogiActivity implements IabBroadcastRec
 	
 	public void downloadExtraPackages() {
 		Intent getCrosswordsIntent = new Intent(getApplicationContext(), GetCrosswordsService.class);
-		getCrosswordsIntent.putExtra("command", "get_extra_crossword_index");
+		getCrosswordsIntent.putExtra("command", Constants.COMMAND_GET_EXTRA_CROSSWORD_INDEX);
 		startService(getCrosswordsIntent);		
 	}
 

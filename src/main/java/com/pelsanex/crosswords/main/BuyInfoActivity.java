@@ -8,6 +8,7 @@ import com.flurry.android.FlurryAgent;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.pelsanex.crosswords.R;
+import com.pelsanex.crosswords.constants.Constants;
 
 public class BuyInfoActivity extends BaseBillingActivity {
 	
@@ -36,7 +37,7 @@ public class BuyInfoActivity extends BaseBillingActivity {
 		bBuy.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {				
-				FlurryAgent.logEvent("Click on Buy");
+				FlurryAgent.logEvent(Constants.FLURRY_BUY_EVENT);
 				mTracker.send(new HitBuilders.EventBuilder()
 				.setCategory(getString(R.string.ga_screen_buy))
 				.setAction(getString(R.string.ga_event_buy_buy))
@@ -58,7 +59,7 @@ public class BuyInfoActivity extends BaseBillingActivity {
 	}		
 
 	private void buyCrosswordPack() {		
-		getIaHelper().launchPurchaseFlow(this, "crossword_pack001", BaseBillingActivity.RC_REQUEST, 
+		getIaHelper().launchPurchaseFlow(this, Constants.EXTRA_CROSSWORD_PACKAGE_ID, BaseBillingActivity.RC_REQUEST, 
 				this.getPurchaseFinishedListener(), "");
 	}		
 

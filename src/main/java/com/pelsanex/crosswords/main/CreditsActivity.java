@@ -14,6 +14,7 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.pelsanex.base.KogiActivity;
 import com.pelsanex.crosswords.R;
+import com.pelsanex.crosswords.constants.Constants;
 
 /**
  * Credits screen. It opens the development site on tap and shows a Flurry interstitial only while
@@ -123,7 +124,7 @@ public class CreditsActivity extends KogiActivity {
 						.setAction(getString(R.string.ga_event_credits_web_link))
 						.build());
 				final Intent i = new Intent(Intent.ACTION_VIEW);
-				i.setData(Uri.parse("http://".concat(getString(R.string.credits_development_url))));
+				i.setData(Uri.parse(Constants.HTTP_SCHEMA.concat(getString(R.string.credits_development_url))));
 				startActivity(i);
 			}
 		});

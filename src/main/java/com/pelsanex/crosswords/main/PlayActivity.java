@@ -15,6 +15,7 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.pelsanex.base.KogiActivity;
 import com.pelsanex.crosswords.R;
+import com.pelsanex.crosswords.constants.Constants;
 import com.pelsanex.crosswords.games.MainActivity;
 
 /**
@@ -113,7 +114,7 @@ public class PlayActivity extends KogiActivity {
 						.setCategory(getString(R.string.ga_screen_home))
 						.setAction(getString(R.string.ga_event_home_play))
 						.build());
-				FlurryAgent.logEvent("Click on Play");
+				FlurryAgent.logEvent(Constants.FLURRY_PLAY_EVENT);
 				startActivity(new Intent(getApplicationContext(), MainActivity.class));
 			}
 		});
@@ -125,7 +126,7 @@ public class PlayActivity extends KogiActivity {
 						.setCategory(getString(R.string.ga_screen_home))
 						.setAction(getString(R.string.ga_event_home_credits))
 						.build());
-				FlurryAgent.logEvent("Click on Credits");
+				FlurryAgent.logEvent(Constants.FLURRY_CREDITS_EVENT);
 				startActivity(new Intent(getApplicationContext(), CreditsActivity.class));
 
 			}

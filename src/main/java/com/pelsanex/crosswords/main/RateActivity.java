@@ -12,6 +12,7 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.pelsanex.base.KogiActivity;
 import com.pelsanex.crosswords.R;
+import com.pelsanex.crosswords.constants.Constants;
 
 /**
  * Sends the user to the store page for this app's package.
@@ -52,7 +53,7 @@ public class RateActivity extends KogiActivity {
 
 			@Override
 			public void onClick(View v) {
-				FlurryAgent.logEvent("Click on go Rate");
+				FlurryAgent.logEvent(Constants.FLURRY_RATE);
 				// The rating click is logged to both Flurry and Analytics before leaving the app.
 				mTracker.send(new HitBuilders.EventBuilder()
 						.setCategory(getString(R.string.ga_screen_rate))

@@ -12,6 +12,7 @@ import android.widget.VideoView;
 
 import com.pelsanex.base.KogiActivity;
 import com.pelsanex.crosswords.R;
+import com.pelsanex.crosswords.constants.Constants;
 import com.pelsanex.crosswords.games.ws.GetCrosswordsService;
 
 /**
@@ -41,7 +42,7 @@ public class SplashActivity extends KogiActivity {
 		Intent getCrosswordsIntent = new Intent(this.getApplicationContext(), GetCrosswordsService.class);
 		// The service reads the "command" extra. The index request runs while the splash is still
 		// showing.
-		getCrosswordsIntent.putExtra("command", "get_crossword_index");
+		getCrosswordsIntent.putExtra("command", Constants.COMMAND_GET_CROSSWORD_INDEX);
 		startService(getCrosswordsIntent);
 
 	}

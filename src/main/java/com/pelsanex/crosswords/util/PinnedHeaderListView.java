@@ -31,9 +31,9 @@ public class PinnedHeaderListView extends ListView {
 		void configurePinnedHeader(View header, int position, int alpha);
 	}
 
-	private static final int PINNED_HEADER_GONE = 0;
-	private static final int PINNED_HEADER_VISIBLE = 1;
-	private static final int PINNED_HEADER_PUSHED_UP = 2;
+	public static final int PINNED_HEADER_GONE = 0;
+	public static final int PINNED_HEADER_VISIBLE = 1;
+	public static final int PINNED_HEADER_PUSHED_UP = 2;
 	private static final int MAX_ALPHA = 255;
 
 	private View mHeaderView;

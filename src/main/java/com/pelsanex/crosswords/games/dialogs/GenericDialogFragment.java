@@ -12,8 +12,8 @@ import android.support.v4.app.DialogFragment;
  */
 public class GenericDialogFragment extends DialogFragment {
 
-	private static final int EXIT_ACTION_FINISH = 0;
-	private static final int EXIT_ACTION_BACK = 1;
+	public static final int EXIT_ACTION_FINISH = 0;
+	public static final int EXIT_ACTION_BACK = 1;
 
 	public static GenericDialogFragment newInstance(String title, String message, int exitAction) {
 		GenericDialogFragment f = new GenericDialogFragment();

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.pelsanex.crosswords.constants.Constants;
 import com.pelsanex.crosswords.main.KogiCrosswordsApp;
 import com.pelsanex.crosswords.main.Parameters;
 
@@ -21,8 +22,8 @@ public class CrosswordsDownloadProgressReceiver extends BroadcastReceiver {
 		Intent resendInfo = new Intent(Parameters.CROSSWORDS_DOWNLOAD_STATUS.toString());
 		resendInfo.putExtra("command", intent.getStringExtra("command"));
 		resendInfo.putExtra(Parameters.CROSSWORDS_DOWNLOAD_STATUS.toString(), action);
-		if ("com.pelsanex.crosswords.broadcast.crossword_download_finished".equals(action)) {
-			resendInfo.putExtra("crossword_packages", intent.getSerializableExtra("crossword_packages"));
+		if (Constants.BROADCAST_CROSSWORD_DOWNLOAD_FINISHED.equals(action)) {
+			resendInfo.putExtra(Constants.CROSSWORD_PACKAGES, intent.getSerializableExtra(Constants.CROSSWORD_PACKAGES));
 		}
 		context.sendBroadcast(resendInfo);
 	}

@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.pelsanex.base.KogiApplication;
 import com.pelsanex.crosswords.R;
+import com.pelsanex.crosswords.constants.Constants;
 import com.pelsanex.crosswords.database.DatabaseHelper;
 import com.pelsanex.crosswords.database.DbAdapter;
 import com.pelsanex.crosswords.model.Crossword;
@@ -25,8 +26,8 @@ import java.util.List;
 public class GetCrosswordsService extends IntentService {
 
 	private static final String TAG = GetCrosswordsService.class.getName();
-	private static final Intent DOWNLOAD_STARTED_INTENT = new Intent("com.pelsanex.crosswords.broadcast.crossword_download_started");
-	private static final Intent DOWNLOAD_ONGOING_INTENT = new Intent("com.pelsanex.crosswords.broadcast.crossword_download_ongoing");
+	private static final Intent DOWNLOAD_STARTED_INTENT = new Intent(Constants.BROADCAST_CROSSWORD_DOWNLOAD_STARTED);
+	private static final Intent DOWNLOAD_ONGOING_INTENT = new Intent(Constants.BROADCAST_CROSSWORD_DOWNLOAD_ONGOING);
 
 	private DatabaseHelper databaseHelper = null;
 	private String command;
@@ -45,8 +46,8 @@ public class GetCrosswordsService extends IntentService {
 	@Override
 	protected void onHandleIntent(Intent intent) {
 		this.command = intent.getStringExtra("command");
-		if ("get_crossword_index".equals(command)) downloadCrosswordPackages(getString(R.string.crossword_index), false);
-		else if ("get_extra_crossword_index".equals(command)) downloadCrosswordPackages(getString(R.string.extra_crossword_index), true);
+		if (Constants.COMMAND_GET_CROSSWORD_INDEX.equals(command)) downloadCrosswordPackages(getString(R.string.crossword_index), false);
+		else if (Constants.COMMAND_GET_EXTRA_CROSSWORD_INDEX.equals(command)) downloadCrosswordPackages(getString(R.string.extra_crossword_index), true);
 	}
 	
 	public DatabaseHelper getHelper() {
@@ -75,7 +76,7 @@ public class GetCrosswordsService extends IntentService {
 				for (CrosswordPackage p : cp.getPackages()) {
 					List<Crossword> fullCrosswords = new ArrayList<Crossword>();
 					int crosswordsToDownload = 
-							(extraPackages) ? p.getCrosswordsLite().size() : Math.min(7, p.getCrosswordsLite().size());
+							(extraPackages) ? p.getCrosswordsLite().size() : Math.min(Constants.MAX_CROSSWORDS_PER_PACKAGE, p.getCrosswordsLite().size());
 					
 					//Sort the crosswords by date, newest first
 					List<CrosswordLite> liteCrosswords = new ArrayList<CrosswordLite>(p.getCrosswordsLite());
@@ -119,8 +120,8 @@ public class GetCrosswordsService extends IntentService {
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
-			Intent response = new Intent("com.pelsanex.crosswords.broadcast.crossword_download_finished");
-			response.putExtra("crossword_packages", r);
+			Intent response = new Intent(Constants.BROADCAST_CROSSWORD_DOWNLOAD_FINISHED);
+			response.putExtra(Constants.CROSSWORD_PACKAGES, r);
 			response.putExtra("command", command);
 			sendBroadcast(response);
 			releaseHelper();
