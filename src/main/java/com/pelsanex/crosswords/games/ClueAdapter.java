@@ -117,9 +117,9 @@ public class ClueAdapter extends ArrayAdapter<Clue> implements AbsListView.OnScr
 	 * only, because spaces take no grid square. For example, in "ICE CREAM" the word ICE starts at
 	 * offset 0 and CREAM at offset 3.
 	 */
-	private void createCells(LinearLayout linearLayoutCellContainer, Clue currentlySelectedClue) {
+	private void createCells(LinearLayout linearLayoutCellContainer, Clue clue) {
 		linearLayoutCellContainer.removeAllViews();
-		final String[] words = currentlySelectedClue.getClue_answer().split("\\s");
+		final String[] words = clue.getClue_answer().split("\\s");
 		final int numberOfWords = words.length;
 		final int cell_size = HintsFragment.calculateCellSize(getContext(), words);
 		final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -128,7 +128,7 @@ public class ClueAdapter extends ArrayAdapter<Clue> implements AbsListView.OnScr
     	int wordOffset = 0;
     	for (int i = 0; i < numberOfWords; i++) {
     		// Inflate word
-    		final LinearLayout word_container = createWordView(currentlySelectedClue, words[i], wordOffset, cell_size);
+    		final LinearLayout word_container = createWordView(clue, words[i], wordOffset, cell_size);
     		linearLayoutCellContainer.addView(word_container, params);
     		wordOffset += words[i].length();
     	}
@@ -138,10 +138,10 @@ public class ClueAdapter extends ArrayAdapter<Clue> implements AbsListView.OnScr
 	 * Sets each cell's frame state and letter. The selected cell gets ACTIVE_FRAME, the other
 	 * cells of the selected clue get NON_ACTIVE_FRAME, and every other cell gets NON_ACTIVE_WORD.
 	 */
-	private void bindCells(LinearLayout linearLayoutCellContainer, Clue currentlySelectedClue, int position) {
-		final String[] words = currentlySelectedClue.getClue_answer().split("\\s");
+	private void bindCells(LinearLayout linearLayoutCellContainer, Clue clue, int position) {
+		final String[] words = clue.getClue_answer().split("\\s");
 		final int numberOfWords = words.length;
-		final String value = currentlySelectedClue.getCompleted_letters();
+		final String value = clue.getCompleted_letters();
     	for (int i = 0; i < numberOfWords; i++) {
     		final String word = words[i];
     		final LinearLayout word_container = (LinearLayout) linearLayoutCellContainer.getChildAt(i);
@@ -153,16 +153,16 @@ public class ClueAdapter extends ArrayAdapter<Clue> implements AbsListView.OnScr
 						&& crossword.getCurrentlySelectedCell().getX() == cellCache.coordinates.getX() 
 						&& crossword.getCurrentlySelectedCell().getY() == cellCache.coordinates.getY()) {
 					cellCache.state = CellState.ACTIVE_FRAME;
-				} else if (currentlySelectedClue.equals(crossword.getCurrentlySelectedClue())) {
+				} else if (clue.equals(crossword.getCurrentlySelectedClue())) {
 					cellCache.state = CellState.NON_ACTIVE_FRAME;
 				} else {
 					cellCache.state = CellState.NON_ACTIVE_WORD;
 				}
-				if (Clue.CLUE_DIRECTION_ACROSS.equals(currentlySelectedClue.getDirection())) {
+				if (Clue.CLUE_DIRECTION_ACROSS.equals(clue.getDirection())) {
 					// Cell coordinates are zero-based and clue starts are one-based, so the letter
 					// index is the cell column minus x_offset. For example, a start x of 4 gives
 					// x_offset 3, so cell x 5 reads completed_letters index 2.
-					final int x_offset = currentlySelectedClue.getX_coord_start() - 1;
+					final int x_offset = clue.getX_coord_start() - 1;
 					final String character;
 					// A null or too-short completed_letters leaves the cell blank instead of
 					// throwing.
@@ -176,16 +176,16 @@ public class ClueAdapter extends ArrayAdapter<Clue> implements AbsListView.OnScr
 					GridFragment.updateCellView(getContext(), cellCache, character, null);
 				} else {
 					// Down clues index completed_letters by row in the same way.
-					final int y_offset = currentlySelectedClue.getY_coord_start() - 1;
-					final String s;
+					final int y_offset = clue.getY_coord_start() - 1;
+					final String character;
 					if (value != null && value.length() > cellCache.coordinates.getY() - y_offset) {
-						s = value.substring(
+						character = value.substring(
 								cellCache.coordinates.getY() - y_offset, 
 								cellCache.coordinates.getY() - y_offset + 1);
 					} else {
-						s = null;
+						character = null;
 					}
-					GridFragment.updateCellView(getContext(), cellCache, s, null);
+					GridFragment.updateCellView(getContext(), cellCache, character, null);
 				}
     		}
     	}

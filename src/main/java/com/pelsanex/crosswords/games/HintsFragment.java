@@ -605,12 +605,12 @@ public class HintsFragment extends Fragment implements CrosswordDrawer, OnCrossw
 	 * before the next resume would add the same span again. For example, baseTime 10,000 ms, now
 	 * 70,000 ms and stored 120,000 gives 180,000.
 	 */
-	public void saveCrosswordTime(boolean copyToOrignalPuzzle) {
+	public void saveCrosswordTime(boolean copyToOriginalPuzzle) {
 		long overall_time_spent = SystemClock.elapsedRealtime() - baseTime;
 
 		crossword.setElapsed_time(crossword.getElapsed_time() + overall_time_spent);
 
-		if (copyToOrignalPuzzle) {
+		if (copyToOriginalPuzzle) {
 			Crossword original_crossword = (Crossword)getArguments().getSerializable("crossword");
 			original_crossword.setElapsed_time(crossword.getElapsed_time());
 		}

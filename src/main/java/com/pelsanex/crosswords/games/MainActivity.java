@@ -79,14 +79,14 @@ public class MainActivity extends FacebookActivity {
     }
 
     private LoginButton bFacebookLogin;
-    private Dialog crosswrodCompletedDialog;
+    private Dialog crosswordCompletedDialog;
     private ProgressDialog dialog;
     private CrosswordDownloadProgress downloadProgressReceiver;
     private GridCommand gridCommand = GridCommand.NONE;
     private WSGames service;
     private DatabaseHelper databaseHelper = null;
     private String crossword_download_status = null;
-    private String shareBaseMesage = "";
+    private String shareBaseMessage = "";
     private PendingAction pendingAction = PendingAction.NONE;
 
     public ProgressDialog getDialog() {
@@ -348,24 +348,24 @@ public class MainActivity extends FacebookActivity {
     }
 
     /**
-     * The share text is kept in shareBaseMesage for the share handlers. Every dismissal, including
+     * The share text is kept in shareBaseMessage for the share handlers. Every dismissal, including
      * the menu button, runs onBackPressed, which leaves the grid and saves its progress if the
      * grid is current.
      */
     public void showCrosswordCompletedDialog(String messageToDisplay, String messageToShare) {
-        shareBaseMesage = messageToShare;
+        shareBaseMessage = messageToShare;
 
-        crosswrodCompletedDialog = new Dialog(this, R.style.CustomDialogTheme);
-        crosswrodCompletedDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        crosswrodCompletedDialog.getWindow().setGravity(Gravity.CENTER_HORIZONTAL);
-        crosswrodCompletedDialog.setContentView(R.layout.crossword_completed_dialog);
+        crosswordCompletedDialog = new Dialog(this, R.style.CustomDialogTheme);
+        crosswordCompletedDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        crosswordCompletedDialog.getWindow().setGravity(Gravity.CENTER_HORIZONTAL);
+        crosswordCompletedDialog.setContentView(R.layout.crossword_completed_dialog);
 
-        TextView tVCompletedCongratsText = (TextView) crosswrodCompletedDialog.findViewById(R.id.tVCompletedCongratsText);
-        bFacebookLogin = (LoginButton) crosswrodCompletedDialog.findViewById(R.id.bFacebookLogin);
-        ImageView bShareFacebook = (ImageView) crosswrodCompletedDialog.findViewById(R.id.bShareFacebook);
-        ImageView bShareTwitter = (ImageView) crosswrodCompletedDialog.findViewById(R.id.bShareTwitter);
-        ImageView bShareEmail = (ImageView) crosswrodCompletedDialog.findViewById(R.id.bShareEmail);
-        Button bCompletedMenu = (Button) crosswrodCompletedDialog.findViewById(R.id.bCompletedMenu);
+        TextView tVCompletedCongratsText = (TextView) crosswordCompletedDialog.findViewById(R.id.tVCompletedCongratsText);
+        bFacebookLogin = (LoginButton) crosswordCompletedDialog.findViewById(R.id.bFacebookLogin);
+        ImageView bShareFacebook = (ImageView) crosswordCompletedDialog.findViewById(R.id.bShareFacebook);
+        ImageView bShareTwitter = (ImageView) crosswordCompletedDialog.findViewById(R.id.bShareTwitter);
+        ImageView bShareEmail = (ImageView) crosswordCompletedDialog.findViewById(R.id.bShareEmail);
+        Button bCompletedMenu = (Button) crosswordCompletedDialog.findViewById(R.id.bCompletedMenu);
 
         tVCompletedCongratsText.setText(messageToDisplay);
 
@@ -412,18 +412,18 @@ public class MainActivity extends FacebookActivity {
         bCompletedMenu.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
-                crosswrodCompletedDialog.dismiss();
+                crosswordCompletedDialog.dismiss();
             }
         });
 
-        crosswrodCompletedDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        crosswordCompletedDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
             public void onDismiss(DialogInterface dialog) {
                 onBackPressed();
             }
         });
 
-        crosswrodCompletedDialog.show();
+        crosswordCompletedDialog.show();
     }
 
     @Override
@@ -451,7 +451,7 @@ public class MainActivity extends FacebookActivity {
     private void postFacebookStatus() {
         // Joins the base text and the fixed share text with one space, so a base "A" and suffix
         // "B" give "A B".
-        String message = String.format("%s %s", shareBaseMesage, getString(R.string.congratulations_crossword_completed_dialog_share_facebook_message));
+        String message = String.format("%s %s", shareBaseMessage, getString(R.string.congratulations_crossword_completed_dialog_share_facebook_message));
 
         Request newRequest = Request.newStatusUpdateRequest(Session.getActiveSession(), message, new Request.Callback() {
 
@@ -469,7 +469,7 @@ public class MainActivity extends FacebookActivity {
 
     private void shareByEmail() {
         // The e-mail body reuses the Facebook share text.
-        String message = String.format("%s %s", shareBaseMesage, getString(R.string.congratulations_crossword_completed_dialog_share_facebook_message));
+        String message = String.format("%s %s", shareBaseMessage, getString(R.string.congratulations_crossword_completed_dialog_share_facebook_message));
 
         try {
             Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
@@ -484,7 +484,7 @@ public class MainActivity extends FacebookActivity {
     }
 
     private void shareByTwitter() {
-        String message = String.format("%s %s", shareBaseMesage, getString(R.string.congratulations_crossword_completed_dialog_share_twitter_message));
+        String message = String.format("%s %s", shareBaseMessage, getString(R.string.congratulations_crossword_completed_dialog_share_twitter_message));
 
         try {
             Intent intent = new Intent(Intent.ACTION_SEND);

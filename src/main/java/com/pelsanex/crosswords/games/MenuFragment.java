@@ -182,7 +182,7 @@ public class MenuFragment extends Fragment {
 		lLMenuBuyContainer = (LinearLayout) getActivity().findViewById(R.id.lLMenuBuyContainer);
 
 		// Needs bMenuBuy10 and the flag, so it must run after the view lookups and initVars.
-		checkPremiumPackageVisivility();
+		checkPremiumPackageVisibility();
 
 		try {
 			// Crosswords are shown sorted by date. A ParseException is only logged and leaves the
@@ -239,11 +239,9 @@ public class MenuFragment extends Fragment {
 
 	private void initListeners() {
 		listViewCrosswords.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> adapter, View view, final int position, long id) {
+			public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 
-				// The item comes from this fragment's adapter, not from the AdapterView parameter
-				// that shadows its name.
-				final Crossword c = (Crossword) MenuFragment.this.adapter.getItem(position);
+				final Crossword c = (Crossword) adapter.getItem(position);
 
 				// For Flurry
 				FlurryAgent.logEvent(Constants.FLURRY_INDIVIDUAL_FREE_EVENT);
@@ -328,7 +326,7 @@ public class MenuFragment extends Fragment {
 	 * When the flag is set, it is written back to the activity's parameters, the banner is removed
 	 * and the buy button is relabelled.
 	 */
-	private void checkPremiumPackageVisivility() {
+	private void checkPremiumPackageVisibility() {
 		if (mExtraCrosswordPackagesEnabled) {
 			getMainActivity().setParameter(Parameters.EXTRA_CROSSWORD_PACKAGE_ENABLED, mExtraCrosswordPackagesEnabled);
 

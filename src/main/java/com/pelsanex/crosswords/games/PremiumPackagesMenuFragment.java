@@ -82,9 +82,9 @@ public class PremiumPackagesMenuFragment extends Fragment {
 
 	private void initListeners() {
 		listViewCrosswords.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-				Crossword c = (Crossword) PremiumPackagesMenuFragment.this.adapter.getItem(position);
+				Crossword c = (Crossword) adapter.getItem(position);
 
 				// For Flurry
 				FlurryAgent.logEvent(Constants.FLURRY_INDIVIDUAL_PAID_EVENT);

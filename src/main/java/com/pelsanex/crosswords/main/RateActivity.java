@@ -60,13 +60,13 @@ public class RateActivity extends KogiActivity {
 						.setAction(getString(R.string.ga_event_rate_rate))
 						.build());
 				// The package name is appended to the store path resource to form the full URI.
-				final String appName = getPackageName();
+				final String appPackageName = getPackageName();
 				try {
 					// The primary path is tried first. If no activity can handle it, the
 					// ActivityNotFoundException triggers the secondary path instead.
-					RateActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(RateActivity.this.getString(R.string.market_rate_primary_path) + appName)));
+					RateActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(RateActivity.this.getString(R.string.market_rate_primary_path) + appPackageName)));
 				} catch (ActivityNotFoundException anfe) {
-					RateActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(RateActivity.this.getString(R.string.market_rate_secondary_path) + appName)));
+					RateActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(RateActivity.this.getString(R.string.market_rate_secondary_path) + appPackageName)));
 				}
 			}
 		});

@@ -91,9 +91,9 @@ public class Crossword extends CrosswordLite implements Serializable
 	{
 		return crosswordpackage;
 	}
-	public void setCrosswordPackage(CrosswordPackage packages)
+	public void setCrosswordPackage(CrosswordPackage crosswordPackage)
 	{
-		this.crosswordpackage = packages;
+		this.crosswordpackage = crosswordPackage;
 	}
 	
 	public Clue getCurrentlySelectedClue()
@@ -285,14 +285,14 @@ public class Crossword extends CrosswordLite implements Serializable
 			if(acrossClueSearchMode)
 			{
 				List<Clue> accross = this.getAccrossClues();
-				Clue nextClue = findPreviousClue(accross, currentlySelectedClue.getX_coord_start(), currentlySelectedClue.getY_coord_start(), currentlySelectedClue, Clue.CLUE_DIRECTION_ACROSS);
-				if(nextClue==null)
+				Clue previousClue = findPreviousClue(accross, currentlySelectedClue.getX_coord_start(), currentlySelectedClue.getY_coord_start(), currentlySelectedClue, Clue.CLUE_DIRECTION_ACROSS);
+				if(previousClue==null)
 				{
 					acrossClueSearchMode = false;
 					List<Clue> down = this.getDownClues();
 					//down search, start from last x and last y
-					nextClue = findPreviousClue(down, x_grid, y_grid, currentlySelectedClue, Clue.CLUE_DIRECTION_DOWN);
-					if(nextClue==null)
+					previousClue = findPreviousClue(down, x_grid, y_grid, currentlySelectedClue, Clue.CLUE_DIRECTION_DOWN);
+					if(previousClue==null)
 					{
 						//if you still have nothing then reset and start from the first accross
 						acrossClueSearchMode = true;
@@ -300,25 +300,25 @@ public class Crossword extends CrosswordLite implements Serializable
 					}
 					else
 					{
-						currentlySelectedClue = nextClue;
+						currentlySelectedClue = previousClue;
 					}
 				}
 				else
 				{
-					currentlySelectedClue = nextClue;
+					currentlySelectedClue = previousClue;
 				}
 			}
 			else
 			{
 				List<Clue> down = this.getDownClues();
-				Clue nextClue = findPreviousClue(down, currentlySelectedClue.getX_coord_start(), currentlySelectedClue.getY_coord_start(), currentlySelectedClue, Clue.CLUE_DIRECTION_DOWN);
-				if(nextClue==null)
+				Clue previousClue = findPreviousClue(down, currentlySelectedClue.getX_coord_start(), currentlySelectedClue.getY_coord_start(), currentlySelectedClue, Clue.CLUE_DIRECTION_DOWN);
+				if(previousClue==null)
 				{
 					acrossClueSearchMode = true;
 					List<Clue> accross = this.getAccrossClues();
 					//accross search, start from last x and last y
-					nextClue = findPreviousClue(accross, x_grid, y_grid, currentlySelectedClue, Clue.CLUE_DIRECTION_ACROSS);
-					if(nextClue==null)
+					previousClue = findPreviousClue(accross, x_grid, y_grid, currentlySelectedClue, Clue.CLUE_DIRECTION_ACROSS);
+					if(previousClue==null)
 					{
 						//if you still have nothing then reset and start from the first down
 						acrossClueSearchMode = false;
@@ -326,12 +326,12 @@ public class Crossword extends CrosswordLite implements Serializable
 					}
 					else
 					{
-						currentlySelectedClue = nextClue;
+						currentlySelectedClue = previousClue;
 					}
 				}
 				else
 				{
-					currentlySelectedClue = nextClue;
+					currentlySelectedClue = previousClue;
 				}
 			}
 		}
@@ -637,7 +637,7 @@ public class Crossword extends CrosswordLite implements Serializable
 	 */
 	public List<Clue> getTouchedClues(int x,int y)
 	{
-		List<Clue> selectedClues = new ArrayList<Clue>();
+		List<Clue> touchedClues = new ArrayList<Clue>();
 		for
 		(
 				Clue c : this.getClues()
@@ -650,18 +650,18 @@ public class Crossword extends CrosswordLite implements Serializable
 			{
 				if(y==clue_start_y && (x>= clue_start_x && x<=clue_start_x+clue_length-1))
 				{
-					selectedClues.add(c);
+					touchedClues.add(c);
 				}
 			}
 			else
 			{
 				if(x==clue_start_x && (y>= clue_start_y && y<=clue_start_y+clue_length-1))
 				{
-					selectedClues.add(c);
+					touchedClues.add(c);
 				}
 			}
 		}
-		return selectedClues;
+		return touchedClues;
 	}
 
 	/**

@@ -3,14 +3,11 @@ package com.pelsanex.crosswords.billing.google;
 public class CatalogEntry {
 	public String sku;
 	public int nameId;
-	/**
-	 * Holds the product's BillingType, not a true or false flag.
-	 */
-	public BillingType managed;
+	public BillingType billingType;
 
-	public CatalogEntry(String sku, int nameId, BillingType managed) {
+	public CatalogEntry(String sku, int nameId, BillingType billingType) {
 		this.sku = sku;
 		this.nameId = nameId;
-		this.managed = managed;
+		this.billingType = billingType;
 	}
 }

@@ -68,7 +68,7 @@ public class GetCrosswordsService extends IntentService {
 	
 	private void downloadCrosswordPackages(String url, boolean extraPackages) {
 		sendBroadcast(DOWNLOAD_STARTED_INTENT);
-		ArrayList<CrosswordPackage> r = null;
+		ArrayList<CrosswordPackage> packages = null;
 		try {
 			if (((KogiApplication)getApplication()).isConnectedToInternet()) {
 				CrosswordPackages cp = service.getCrosswordPackages(this, url);
@@ -116,12 +116,12 @@ public class GetCrosswordsService extends IntentService {
 		} catch (Exception e) {
 		} finally {
 			try {
-				r = (ArrayList<CrosswordPackage>) ((extraPackages) ? DbAdapter.getExtraCrosswordPackagesOnDb(getHelper()) : DbAdapter.getCrosswordPackagesOnDb(getHelper()));
+				packages = (ArrayList<CrosswordPackage>) ((extraPackages) ? DbAdapter.getExtraCrosswordPackagesOnDb(getHelper()) : DbAdapter.getCrosswordPackagesOnDb(getHelper()));
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
 			Intent response = new Intent(Constants.BROADCAST_CROSSWORD_DOWNLOAD_FINISHED);
-			response.putExtra(Constants.CROSSWORD_PACKAGES, r);
+			response.putExtra(Constants.CROSSWORD_PACKAGES, packages);
 			response.putExtra("command", command);
 			sendBroadcast(response);
 			releaseHelper();
