@@ -318,9 +318,7 @@ public class DbAdapter {
 		// takes the complement, so the two never overlap.
 		queryBuilder.where().eq("package_cost", "free");
 		PreparedQuery<CrosswordPackage> preparedQuery = queryBuilder.prepare();
-		List<CrosswordPackage> crosswordPackagesAlreadyOnDb =
-				crosswordPackageDao.query(preparedQuery);
-		return crosswordPackagesAlreadyOnDb;
+		return crosswordPackageDao.query(preparedQuery);
 	}
 
 
@@ -339,9 +337,7 @@ public class DbAdapter {
 		// nor the free one.
 		queryBuilder.where().ne("package_cost", "free");
 		PreparedQuery<CrosswordPackage> preparedQuery = queryBuilder.prepare();
-		List<CrosswordPackage> crosswordPackagesAlreadyOnDb =
-				crosswordPackageDao.query(preparedQuery);
-		return crosswordPackagesAlreadyOnDb;
+		return crosswordPackageDao.query(preparedQuery);
 	}
 
 

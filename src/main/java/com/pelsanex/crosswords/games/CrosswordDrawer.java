@@ -5,9 +5,9 @@ import com.pelsanex.crosswords.model.Crossword;
 /**
  * Views that draw a crossword: create builds the layout and update refreshes it.
  */
-public abstract interface CrosswordDrawer {
+public interface CrosswordDrawer {
 
-	public abstract void createCrosswordView(Crossword crossword);
+	void createCrosswordView(Crossword crossword);
 
-	public abstract void updateCrosswordView(Crossword crossword);
+	void updateCrosswordView(Crossword crossword);
 }

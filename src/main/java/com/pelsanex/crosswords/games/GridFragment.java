@@ -99,7 +99,7 @@ public class GridFragment extends Fragment implements CrosswordDrawer, OnKeyPres
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		return (View) inflater.inflate(R.layout.fragment_grid, container,
+		return inflater.inflate(R.layout.fragment_grid, container,
 				false);
 	}
 
@@ -1019,10 +1019,8 @@ public class GridFragment extends Fragment implements CrosswordDrawer, OnKeyPres
 
 			crossword.setFinished(true);
 
-			String messageToShare = CrosswordUtils.getCrosswordCompletedString(mContext, crossword.getElapsed_time());
-			String title = getString(R.string.congratulations_crossword_completed_dialog_title);
 			String message = CrosswordUtils.getCrosswordCompletedString(mContext, crossword.getElapsed_time());
-			messageToShare = CrosswordUtils.getCrosswordCompletedShareBaseString(mContext, crossword.getElapsed_time(), crossword.getCrossword_date());
+			String messageToShare = CrosswordUtils.getCrosswordCompletedShareBaseString(mContext, crossword.getElapsed_time(), crossword.getCrossword_date());
 
 			((MainActivity)mContext).showCrosswordCompletedDialog(message, messageToShare);
 		}

@@ -77,9 +77,7 @@ public class HintsFragment extends Fragment implements CrosswordDrawer, OnCrossw
 	 */
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_hints, container, false);
-
-		return view;
+		return inflater.inflate(R.layout.fragment_hints, container, false);
 	}
 
 	/* (non-Javadoc)

@@ -124,9 +124,7 @@ public class MenuFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-		View v = inflater.inflate(R.layout.fragment_menu, container, false);
-
-		return v;
+		return inflater.inflate(R.layout.fragment_menu, container, false);
 	}
 
 	@Override

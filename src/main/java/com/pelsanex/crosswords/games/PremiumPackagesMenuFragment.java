@@ -43,9 +43,7 @@ public class PremiumPackagesMenuFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-		View v = inflater.inflate(R.layout.fragment_premium_packages_menu, container, false);
-
-		return v;
+		return inflater.inflate(R.layout.fragment_premium_packages_menu, container, false);
 	}
 
 	@Override

@@ -65,13 +65,12 @@ public class CrosswordUtils {
 		String mins = "" + ((millis / 60000) % 60);
 		String segs = "" + (TimeUnit.MILLISECONDS.toSeconds(millis) % 60);
 		
-		String congrats_message = context.getString(
+		return context.getString(
 				R.string.congratulations_crossword_completed_dialog_message,
 				context.getResources().getQuantityString(R.plurals.hoursPlurals, Integer.parseInt(hours), Integer.parseInt(hours)),
 				context.getResources().getQuantityString(R.plurals.minutesPlurals, Integer.parseInt(mins), Integer.parseInt(mins)),
 				context.getResources().getQuantityString(R.plurals.secondsPlurals, Integer.parseInt(segs), Integer.parseInt(segs))
 		);
-		return congrats_message;
 
 	}
 	

@@ -178,9 +178,7 @@ public class CrosswordGridLayout extends LinearLayout {
      */
     private boolean viewOutOfBounds(float dx, float dy){
 
-    	boolean out_of_bounds = mPosX + getWidth()*mScaleFactor < getWidth() || mPosY + getHeight()*mScaleFactor < getHeight() || mPosX > 0 || mPosY > 0;
-    	
-    	return out_of_bounds;
+    	return mPosX + getWidth()*mScaleFactor < getWidth() || mPosY + getHeight()*mScaleFactor < getHeight() || mPosX > 0 || mPosY > 0;
     }
     
     private void checkCollisions(float screen_x, float screen_y){
@@ -305,9 +303,7 @@ public class CrosswordGridLayout extends LinearLayout {
     	float right = left + v.getWidth()*mScaleFactor;
     	float bottom = top + v.getHeight()*mScaleFactor;
     	
-    	boolean hit = touch_x >= left && touch_x <= right && touch_y >= top && touch_y <= bottom;
-    	
-    	return hit;
+    	return touch_x >= left && touch_x <= right && touch_y >= top && touch_y <= bottom;
     }
     
     /**
@@ -321,9 +317,7 @@ public class CrosswordGridLayout extends LinearLayout {
     	float right = left + subview.getWidth()*mScaleFactor;
     	float bottom = top + subview.getHeight()*mScaleFactor;
     	
-    	boolean hit = touch_x >= left && touch_x <= right && touch_y >= top && touch_y <= bottom;
-    	
-    	return hit;
+    	return touch_x >= left && touch_x <= right && touch_y >= top && touch_y <= bottom;
     }
     
     /**

@@ -21,8 +21,7 @@ public class CommandGetCrossword extends WSCommand {
 
 	@Override
 	protected void doParse(RestClient client) {		
-		String response = client.getResponse();
-		resultMap.put(TAG, response);
+		resultMap.put(TAG, client.getResponse());
 	}
 
 }

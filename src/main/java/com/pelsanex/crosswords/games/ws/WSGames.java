@@ -20,8 +20,7 @@ public class WSGames {
 		comm.execute();
 		String result = (String) comm.getResult();
 		Gson gsonOut = GsonParser.getGsonParser(); 
-		CrosswordPackages res = gsonOut.fromJson(result, CrosswordPackages.class);
-		return res;
+		return gsonOut.fromJson(result, CrosswordPackages.class);
 	}
 	
 	public CrosswordList getCrossword(Context context, String location) throws Exception {
@@ -33,7 +32,6 @@ public class WSGames {
 		comm.execute();
 		String result = (String) comm.getResult();
 		Gson gsonOut = GsonParser.getGsonParser();
-		CrosswordList res = gsonOut.fromJson(result, CrosswordList.class);
-		return res;
+		return gsonOut.fromJson(result, CrosswordList.class);
 	}
 }
