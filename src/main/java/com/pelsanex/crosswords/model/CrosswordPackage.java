@@ -47,9 +47,9 @@ public class CrosswordPackage implements Serializable {
 	private Collection<CrosswordLite> crosswordsLite;
 	
 	/**
-	 * Not exposed to Gson, so it is filled only by ORMLite from related Crossword rows. Being
-	 * eager, it loads with every package query, and nested eager collections load down to three
-	 * levels.
+	 * Not exposed to Gson: ORMLite fills it from related Crossword rows, and the download service
+	 * sets it before a package is stored. Being eager, it loads with every package query, and
+	 * nested eager collections load down to three levels.
 	 */
 	@ForeignCollectionField(eager=true, maxEagerLevel=3)
 	private Collection<Crossword> crosswords;
