@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -780,8 +781,8 @@ public class GridFragment extends Fragment implements CrosswordDrawer, OnKeyPres
 	 */
 	public static String getElapsedTimeString(long elapsedMillis) {
 
-		String hours = "" + elapsedMillis / (3600000);
-		String mins = "" + (elapsedMillis / 60000) % 60;
+		String hours = "" + elapsedMillis / DateUtils.HOUR_IN_MILLIS;
+		String mins = "" + (elapsedMillis / DateUtils.MINUTE_IN_MILLIS) % 60;
 
 		String segs = "" + (TimeUnit.MILLISECONDS.toSeconds(elapsedMillis)) % 60;
 

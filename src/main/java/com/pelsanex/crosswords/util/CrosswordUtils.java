@@ -1,6 +1,7 @@
 package com.pelsanex.crosswords.util;
 
 import android.content.Context;
+import android.text.format.DateUtils;
 
 import com.pelsanex.crosswords.R;
 import com.pelsanex.crosswords.model.Crossword;
@@ -61,8 +62,8 @@ public class CrosswordUtils {
 	 */
 	public static String getCrosswordCompletedString(Context context, long millis) {
 
-		String hours = ""+ millis / 3600000;
-		String mins = "" + ((millis / 60000) % 60);
+		String hours = ""+ millis / DateUtils.HOUR_IN_MILLIS;
+		String mins = "" + ((millis / DateUtils.MINUTE_IN_MILLIS) % 60);
 		String segs = "" + (TimeUnit.MILLISECONDS.toSeconds(millis) % 60);
 		
 		return context.getString(
@@ -90,8 +91,8 @@ public class CrosswordUtils {
 			Calendar calendar = Calendar.getInstance();
 			calendar.setTime(d);
 			
-			hours = ""+ millis / 3600000;
-			mins = "" + ((millis / 60000) % 60);
+			hours = ""+ millis / DateUtils.HOUR_IN_MILLIS;
+			mins = "" + ((millis / DateUtils.MINUTE_IN_MILLIS) % 60);
 			segs = "" + (TimeUnit.MILLISECONDS.toSeconds(millis) % 60);
 			
 			congrats_message = context.getString(
