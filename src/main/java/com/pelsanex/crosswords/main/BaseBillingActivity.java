@@ -190,7 +190,7 @@ public class BaseBillingActivity extends KogiActivity implements IabBroadcastRec
 		};
 		for (Intent intent : intents) tsb.addNextIntent(intent);
 		builder.setContentIntent(tsb.getPendingIntent(0, Intent.FLAG_ACTIVITY_NEW_TASK));
-		nm.notify(1, builder.build());
+		nm.notify(Constants.PURCHASE_NOTIFICATION_ID, builder.build());
 	}
 	
 	public void downloadExtraPackages() {
